@@ -1,0 +1,4 @@
+package com.cydetix.studio;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,21 @@
+package com.cydetix.studio;
+
+import android.webkit.JavascriptInterface;
+
+public final class Ipc {
+    public final RustWebView webView;
+    public final RustWebViewClient client;
+
+    public Ipc(RustWebView webView, RustWebViewClient client) {
+        this.webView = webView;
+        this.client = client;
+    }
+
+    @JavascriptInterface
+    public final void postMessage(String str) {
+        // Null messages from the page are dropped before anything is passed to the native side.
+        if (str != null) {
+            Rust.ipc(this.webView.getId_2(), this.client.b, str);
+        }
+    }
+}
