@@ -1,0 +1,26 @@
+package com.cydetix.studio;
+
+import app.tauri.annotation.InvokeArg;
+
+@InvokeArg
+public final class SecretArgs {
+    /** value is read by secretSet alone; left unset it stores an empty string. */
+    private String key;
+    private String value;
+
+    public final String getKey() {
+        return this.key;
+    }
+
+    public final String getValue() {
+        return this.value;
+    }
+
+    public final void setKey(String str) {
+        this.key = str;
+    }
+
+    public final void setValue(String str) {
+        this.value = str;
+    }
+}
