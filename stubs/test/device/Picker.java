@@ -29,7 +29,7 @@ public final class Picker {
         Intent data = null;
         if (rels.length > 0) {
             data = new Intent();
-            Uri first = DocumentsContract.buildDocumentUri(Documents.AUTHORITY, Documents.id(rels[0]));
+            Uri first = document(rels[0]);
             switch (asked.getAction()) {
                 case Intent.ACTION_OPEN_DOCUMENT_TREE ->
                         data.setData(DocumentsContract.buildTreeDocumentUri(Documents.AUTHORITY, Documents.id(rels[0])));
@@ -42,7 +42,7 @@ public final class Picker {
                     } else {
                         ClipData clip = ClipData.newRawUri(null, first);
                         for (int i = 1; i < rels.length; i++) {
-                            clip.addItem(new ClipData.Item(DocumentsContract.buildDocumentUri(Documents.AUTHORITY, Documents.id(rels[i]))));
+                            clip.addItem(new ClipData.Item(document(rels[i])));
                         }
                         data.setClipData(clip);
                     }
@@ -51,5 +51,10 @@ public final class Picker {
             data.addFlags(asked.getFlags());
         }
         plugin.onActivityResult(started.requestCode, data != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+    }
+
+    /** A plain document URI, as OPEN_DOCUMENT gives. */
+    private static Uri document(String rel) {
+        return DocumentsContract.buildDocumentUri(Documents.AUTHORITY, Documents.id(rel));
     }
 }
