@@ -1,6 +1,8 @@
 package app.tauri.plugin;
 
-import java.io.IOException;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * Stand-in for Tauri's Android runtime: one call from the page, with its raw JSON arguments. The
@@ -8,36 +10,36 @@ import java.io.IOException;
  * answer back.
  */
 public final class Invoke {
-    /** The raw JSON arguments. */
-    public final String c;
-    public final ArgsMapper d = new ArgsMapper();
+    public final String argsJson;
+    /** Keys an argument class doesn't have are ignored, so a page may send more than it reads. */
+    public final ObjectMapper jsonMapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
     private boolean answered;
     private JSObject data;
     private String error;
 
-    public Invoke(String args) {
-        this.c = args;
+    public Invoke(String argsJson) {
+        this.argsJson = argsJson;
     }
 
     /** Reads the arguments into an @InvokeArg class; unreadable arguments fail the command. */
-    public final <T> T a(Class<T> cls) {
+    public final <T> T parseArgs(Class<T> cls) {
         try {
-            return this.d.g(cls, this.c);
-        } catch (IOException e) {
+            return this.jsonMapper.readValue(this.argsJson, cls);
+        } catch (JsonProcessingException e) {
             throw new IllegalArgumentException(e);
         }
     }
 
-    public final void b(String message) {
+    public final void reject(String message) {
         this.answered = true;
         this.error = message;
     }
 
-    public final void c() {
+    public final void resolve() {
         this.answered = true;
     }
 
-    public final void d(JSObject data) {
+    public final void resolve(JSObject data) {
         this.answered = true;
         this.data = data;
     }

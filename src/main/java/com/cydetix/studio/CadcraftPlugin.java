@@ -311,7 +311,7 @@ public final class CadcraftPlugin extends Plugin {
 
     @Command
     public final void children(Invoke invoke) throws IOException, IllegalAccessException, InvocationTargetException {
-        TreeArgs treeArgs = (TreeArgs) invoke.d.g(TreeArgs.class, invoke.c);
+        TreeArgs treeArgs = (TreeArgs) invoke.jsonMapper.readValue(invoke.argsJson, TreeArgs.class);
         try {
             Uri tree = Uri.parse(treeArgs.getTree());
             // An empty rel lists the tree root itself.
@@ -325,17 +325,17 @@ public final class CadcraftPlugin extends Plugin {
             }
             JSObject result = new JSObject();
             result.put("docs", docs);
-            invoke.d(result);
+            invoke.resolve(result);
         } catch (FileNotFoundException e) {
-            invoke.b("not_found: " + e.getMessage());
+            invoke.reject("not_found: " + e.getMessage());
         } catch (SecurityException e2) {
-            invoke.b("permission_denied: " + e2.getMessage());
+            invoke.reject("permission_denied: " + e2.getMessage());
         }
     }
 
     @Command
     public final void createDocument(Invoke invoke) {
-        CreateArgs createArgs = (CreateArgs) invoke.a(CreateArgs.class);
+        CreateArgs createArgs = (CreateArgs) invoke.parseArgs(CreateArgs.class);
         Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
         intent.addCategory("android.intent.category.OPENABLE");
         intent.setType(createArgs.getMimeType());
@@ -356,7 +356,7 @@ public final class CadcraftPlugin extends Plugin {
         JSObject result = new JSObject();
         // Doc can also be null for a file that was created but could not be described.
         result.put("doc", uri != null ? describe(uri) : null);
-        invoke.d(result);
+        invoke.resolve(result);
     }
 
     @Command
@@ -367,12 +367,12 @@ public final class CadcraftPlugin extends Plugin {
             str = "";
         }
         result.put("name", str);
-        invoke.d(result);
+        invoke.resolve(result);
     }
 
     @Command
     public final void find(Invoke invoke) throws IOException, IllegalAccessException, InvocationTargetException {
-        TreeArgs treeArgs = (TreeArgs) invoke.d.g(TreeArgs.class, invoke.c);
+        TreeArgs treeArgs = (TreeArgs) invoke.jsonMapper.readValue(invoke.argsJson, TreeArgs.class);
         try {
             Uri tree = Uri.parse(treeArgs.getTree());
             String[] rel = treeArgs.getRel();
@@ -386,7 +386,7 @@ public final class CadcraftPlugin extends Plugin {
             if (dirId == null) {
                 JSObject result = new JSObject();
                 result.put("doc", JSONObject.NULL);
-                invoke.d(result);
+                invoke.resolve(result);
                 return;
             }
             String name = (String) PathParts.last(rel);
@@ -410,21 +410,21 @@ public final class CadcraftPlugin extends Plugin {
             }
             JSObject result = new JSObject();
             result.put("doc", doc);
-            invoke.d(result);
+            invoke.resolve(result);
         } catch (FileNotFoundException e) {
-            invoke.b("not_found: " + e.getMessage());
+            invoke.reject("not_found: " + e.getMessage());
         } catch (SecurityException e2) {
-            invoke.b("permission_denied: " + e2.getMessage());
+            invoke.reject("permission_denied: " + e2.getMessage());
         }
     }
 
     @Command
     public final void multicast(Invoke invoke) throws JSONException {
         // A missing "on" counts as off.
-        boolean optBoolean = new JSObject(invoke.c).optBoolean("on", false);
+        boolean optBoolean = new JSObject(invoke.argsJson).optBoolean("on", false);
         this.multicastWanted = optBoolean;
         holdMulticast(optBoolean);
-        invoke.c();
+        invoke.resolve();
     }
 
     @Override
@@ -442,7 +442,7 @@ public final class CadcraftPlugin extends Plugin {
 
     @Command
     public final void openDocuments(Invoke invoke) {
-        OpenArgs openArgs = (OpenArgs) invoke.a(OpenArgs.class);
+        OpenArgs openArgs = (OpenArgs) invoke.parseArgs(OpenArgs.class);
         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
         intent.addCategory("android.intent.category.OPENABLE");
         intent.setType("*/*");
@@ -482,12 +482,12 @@ public final class CadcraftPlugin extends Plugin {
         }
         JSObject result = new JSObject();
         result.put("docs", docs);
-        invoke.d(result);
+        invoke.resolve(result);
     }
 
     @Command
     public final void openFd(Invoke invoke) {
-        UriArgs uriArgs = (UriArgs) invoke.a(UriArgs.class);
+        UriArgs uriArgs = (UriArgs) invoke.parseArgs(UriArgs.class);
         // "w" becomes "wt", so writes truncate old content. Any other mode, null included, opens
         // read-only.
         String mode = Strings.areEqual(uriArgs.getMode(), "wt") ? "wt" : Strings.areEqual(uriArgs.getMode(), "w") ? "wt" : "r";
@@ -500,13 +500,13 @@ public final class CadcraftPlugin extends Plugin {
             // After detachFd the ParcelFileDescriptor no longer owns the descriptor; the receiver
             // must close it.
             result.put("fd", openFileDescriptor.detachFd());
-            invoke.d(result);
+            invoke.resolve(result);
         } catch (FileNotFoundException e) {
-            invoke.b("not_found: " + e.getMessage());
+            invoke.reject("not_found: " + e.getMessage());
         } catch (SecurityException e2) {
-            invoke.b("permission_denied: " + e2.getMessage());
+            invoke.reject("permission_denied: " + e2.getMessage());
         } catch (Exception e3) {
-            invoke.b("error: " + e3.getMessage());
+            invoke.reject("error: " + e3.getMessage());
         }
     }
 
@@ -524,7 +524,7 @@ public final class CadcraftPlugin extends Plugin {
         if (data == null) {
             JSObject result = new JSObject();
             result.put("doc", JSONObject.NULL);
-            invoke.d(result);
+            invoke.resolve(result);
             return;
         }
         keep(data);
@@ -541,31 +541,31 @@ public final class CadcraftPlugin extends Plugin {
         doc.put("dir", true);
         JSObject result = new JSObject();
         result.put("doc", doc);
-        invoke.d(result);
+        invoke.resolve(result);
     }
 
     @Command
     public final void release(Invoke invoke) {
-        UriArgs uriArgs = (UriArgs) invoke.a(UriArgs.class);
+        UriArgs uriArgs = (UriArgs) invoke.parseArgs(UriArgs.class);
         try {
             // Exceptions, for example for a grant that was never persisted, are ignored and the
             // call still completes.
             getResolver().releasePersistableUriPermission(Uri.parse(uriArgs.getUri()), this.grantFlags);
         } catch (Exception e) {
         }
-        invoke.c();
+        invoke.resolve();
     }
 
     @Command
     public final void secretDelete(Invoke invoke) {
-        SecretArgs secretArgs = (SecretArgs) invoke.a(SecretArgs.class);
+        SecretArgs secretArgs = (SecretArgs) invoke.parseArgs(SecretArgs.class);
         prefs().edit().remove(secretArgs.getKey()).commit();
-        invoke.c();
+        invoke.resolve();
     }
 
     @Command
     public final void secretGet(Invoke invoke) {
-        SecretArgs secretArgs = (SecretArgs) invoke.a(SecretArgs.class);
+        SecretArgs secretArgs = (SecretArgs) invoke.parseArgs(SecretArgs.class);
         // Value stays null both for a missing key and for an entry that cannot be decrypted.
         String value = null;
         String string = prefs().getString(secretArgs.getKey(), null);
@@ -585,12 +585,12 @@ public final class CadcraftPlugin extends Plugin {
         }
         JSObject result = new JSObject();
         result.put("value", value);
-        invoke.d(result);
+        invoke.resolve(result);
     }
 
     @Command
     public final void secretSet(Invoke invoke) {
-        SecretArgs secretArgs = (SecretArgs) invoke.a(SecretArgs.class);
+        SecretArgs secretArgs = (SecretArgs) invoke.parseArgs(SecretArgs.class);
         try {
             Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
             // 1 is ENCRYPT_MODE. No IV is given, so the Keystore cipher makes a new one on each
@@ -610,15 +610,15 @@ public final class CadcraftPlugin extends Plugin {
             if (!prefs().edit().putString(secretArgs.getKey(), Base64.encodeToString(combined, 2)).commit()) {
                 throw new Exception("not written");
             }
-            invoke.c();
+            invoke.resolve();
         } catch (Exception e) {
-            invoke.b("error: " + e.getMessage());
+            invoke.reject("error: " + e.getMessage());
         }
     }
 
     @Command
     public final void stat(Invoke invoke) {
-        Uri parse = Uri.parse(((UriArgs) invoke.a(UriArgs.class)).getUri());
+        Uri parse = Uri.parse(((UriArgs) invoke.parseArgs(UriArgs.class)).getUri());
         JSObject doc = null;
         try {
             // isTreeUri is true both for a bare tree and for a document inside a tree; the second
@@ -633,7 +633,7 @@ public final class CadcraftPlugin extends Plugin {
         }
         JSObject result = new JSObject();
         result.put("doc", doc);
-        invoke.d(result);
+        invoke.resolve(result);
     }
 
     public static final class Companion {
