@@ -15,7 +15,7 @@ public final class Ipc {
     public final void postMessage(String str) {
         // Null messages from the page are dropped before anything is passed to the native side.
         if (str != null) {
-            Rust.ipc(this.webView.getId_2(), this.client.b, str);
+            Rust.ipc(this.webView.getWebViewId(), this.client.currentUrl, str);
         }
     }
 }

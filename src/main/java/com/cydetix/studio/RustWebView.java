@@ -17,7 +17,7 @@ public final class RustWebView extends WebView {
         addJavascriptInterface(new Ipc(this, client), "ipc");
     }
 
-    public final String getId_2() {
+    public final String getWebViewId() {
         return this.id;
     }
 }

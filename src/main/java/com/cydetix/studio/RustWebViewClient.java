@@ -6,10 +6,10 @@ import android.webkit.WebViewClient;
 
 public final class RustWebViewClient extends WebViewClient {
     /** URL of the page being loaded, sent with each of its messages. */
-    public String b;
+    public String currentUrl;
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        this.b = url;
+        this.currentUrl = url;
     }
 }
