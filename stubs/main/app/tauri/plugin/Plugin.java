@@ -3,13 +3,13 @@ package app.tauri.plugin;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.activity.result.ActivityResult;
+
 import app.tauri.annotation.ActivityCallback;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
-
-import unnamed.ActivityResult;
 
 /**
  * Stand-in for Tauri's Android runtime: the base class of a plugin, created with the app's

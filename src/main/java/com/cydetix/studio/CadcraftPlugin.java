@@ -14,6 +14,8 @@ import android.provider.DocumentsContract;
 import android.security.keystore.KeyGenParameterSpec;
 import android.util.Base64;
 
+import androidx.activity.result.ActivityResult;
+
 import app.tauri.annotation.ActivityCallback;
 import app.tauri.annotation.Command;
 import app.tauri.annotation.TauriPlugin;
@@ -26,6 +28,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.Key;
 import java.security.KeyStore;
@@ -37,6 +40,7 @@ import java.security.cert.CertificateException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -46,13 +50,6 @@ import javax.crypto.spec.GCMParameterSpec;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import unnamed.ActivityResult;
-import unnamed.ChildEntry;
-import unnamed.Charsets;
-import unnamed.Closeables;
-import unnamed.PathParts;
-import unnamed.Strings;
 
 /**
  * Tauri plugin giving the web side Storage Access Framework documents, secrets encrypted with an
@@ -207,7 +204,7 @@ public final class CadcraftPlugin extends Plugin {
                         name = string;
                     }
                     object.put("name", name);
-                    object.put("dir", Strings.areEqual(query.getString(4), "vnd.android.document/directory"));
+                    object.put("dir", Objects.equals(query.getString(4), "vnd.android.document/directory"));
                     if (!query.isNull(2)) {
                         object.put("size", query.getLong(2));
                     }
@@ -264,7 +261,7 @@ public final class CadcraftPlugin extends Plugin {
         }
         int mimeIndex = col(cursor, "mime_type");
         String mimeType = mimeIndex >= 0 ? cursor.getString(mimeIndex) : null;
-        object.put("dir", Strings.areEqual(mimeType, "vnd.android.document/directory"));
+        object.put("dir", Objects.equals(mimeType, "vnd.android.document/directory"));
         return object;
     }
 
@@ -490,7 +487,7 @@ public final class CadcraftPlugin extends Plugin {
         UriArgs uriArgs = (UriArgs) invoke.parseArgs(UriArgs.class);
         // "w" becomes "wt", so writes truncate old content. Any other mode, null included, opens
         // read-only.
-        String mode = Strings.areEqual(uriArgs.getMode(), "wt") ? "wt" : Strings.areEqual(uriArgs.getMode(), "w") ? "wt" : "r";
+        String mode = Objects.equals(uriArgs.getMode(), "wt") ? "wt" : Objects.equals(uriArgs.getMode(), "w") ? "wt" : "r";
         try {
             ParcelFileDescriptor openFileDescriptor = getResolver().openFileDescriptor(Uri.parse(uriArgs.getUri()), mode);
             if (openFileDescriptor == null) {
@@ -577,7 +574,7 @@ public final class CadcraftPlugin extends Plugin {
                 // 2 is DECRYPT_MODE. The first 12 bytes are the IV and the tag is 128 bits; flag 2
                 // is NO_WRAP, matching secretSet.
                 instance.init(2, key(), new GCMParameterSpec(128, decode, 0, 12));
-                value = new String(instance.doFinal(decode, 12, decode.length - 12), Charsets.UTF_8);
+                value = new String(instance.doFinal(decode, 12, decode.length - 12), StandardCharsets.UTF_8);
             } catch (Exception e) {
                 // Unreadable entries are dropped
                 prefs().edit().remove(secretArgs.getKey()).commit();
@@ -596,7 +593,7 @@ public final class CadcraftPlugin extends Plugin {
             // 1 is ENCRYPT_MODE. No IV is given, so the Keystore cipher makes a new one on each
             // call and getIV reads it afterwards.
             instance.init(1, key());
-            Charset charset = Charsets.UTF_8;
+            Charset charset = StandardCharsets.UTF_8;
             String value = secretArgs.getValue();
             // A null value is stored as an encrypted empty string, so secretGet later returns ""
             // rather than null.

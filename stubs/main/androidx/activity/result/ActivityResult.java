@@ -1,7 +1,11 @@
-package unnamed;
+package androidx.activity.result;
 
 import android.content.Intent;
 
+/**
+ * Stand-in for AndroidX Activity's ActivityResult, which Tauri's runtime hands to an
+ * @ActivityCallback: the library comes as an AAR, whose classes Maven does not compile against.
+ */
 public final class ActivityResult {
     /** data is null when the activity gave none, as a cancelled picker does. */
     private final int resultCode;

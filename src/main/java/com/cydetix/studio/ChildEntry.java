@@ -1,4 +1,4 @@
-package unnamed;
+package com.cydetix.studio;
 
 import app.tauri.plugin.JSObject;
 

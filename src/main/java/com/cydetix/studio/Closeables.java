@@ -1,4 +1,4 @@
-package unnamed;
+package com.cydetix.studio;
 
 import java.io.Closeable;
 

@@ -1,4 +1,4 @@
-package unnamed;
+package com.cydetix.studio;
 
 import java.util.Arrays;
 import java.util.List;
