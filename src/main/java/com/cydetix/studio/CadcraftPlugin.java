@@ -3,6 +3,7 @@ package com.cydetix.studio;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -12,6 +13,7 @@ import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
 import androidx.activity.result.ActivityResult;
@@ -26,8 +28,6 @@ import app.tauri.plugin.Plugin;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.Key;
@@ -63,7 +63,6 @@ public final class CadcraftPlugin extends Plugin {
      */
     private static final String ALIAS = "cadcraft-signin";
 
-    public static final Companion Companion = new Companion();
     private final Activity activity;
     /**
      * The read and write grant flags are used together for picker intents, for persisting grants
@@ -119,8 +118,7 @@ public final class CadcraftPlugin extends Plugin {
     private final void holdMulticast(boolean on) {
         try {
             if (on) {
-                Object systemService = this.activity.getApplicationContext().getSystemService("wifi");
-                WifiManager wifiManager = (WifiManager) systemService;
+                WifiManager wifiManager = (WifiManager) this.activity.getApplicationContext().getSystemService("wifi");
                 WifiManager.MulticastLock lock = this.multicastLock;
                 if (lock == null) {
                     lock = wifiManager.createMulticastLock("cadcraft-live");
@@ -159,9 +157,8 @@ public final class CadcraftPlugin extends Plugin {
         } catch (SecurityException e) {
             // Fall back to read-only access when write cannot be persisted
             try {
-                // 1 is FLAG_GRANT_READ_URI_PERMISSION. If this is refused too, only the grant that
-                // came with the picker result remains.
-                getResolver().takePersistableUriPermission(uri, 1);
+                // If this is refused too, only the grant that came with the picker result remains.
+                getResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } catch (SecurityException e2) {
             }
         }
@@ -172,63 +169,62 @@ public final class CadcraftPlugin extends Plugin {
      * alias that is not a SecretKey is not returned, and a new one is generated.
      */
     private final SecretKey key() throws IOException, InvalidAlgorithmParameterException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException {
-        KeyStore instance = KeyStore.getInstance("AndroidKeyStore");
-        instance.load(null);
-        Key key = instance.getKey(ALIAS, null);
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        Key key = keyStore.getKey(ALIAS, null);
         SecretKey secretKey = key instanceof SecretKey ? (SecretKey) key : null;
         if (secretKey != null) {
             return secretKey;
         }
         KeyGenerator generator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
-        // Purpose 3: encrypt and decrypt
-        KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(ALIAS, 3).setBlockModes(new String[]{"GCM"}).setEncryptionPaddings(new String[]{"NoPadding"}).setKeySize(256);
+        KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(ALIAS, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes(new String[]{"GCM"}).setEncryptionPaddings(new String[]{"NoPadding"}).setKeySize(256);
         generator.init(builder.build());
         return generator.generateKey();
     }
 
-    private final List<ChildEntry> listChildren(Uri uri, String documentId) throws IOException, IllegalAccessException, InvocationTargetException {
+    private final List<ChildEntry> listChildren(Uri uri, String documentId) throws IOException {
         Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, documentId);
         // The indexes 0 to 4 read below follow this column order.
         String[] projection = new String[]{"document_id", "_display_name", "_size", "last_modified", "mime_type"};
         List<ChildEntry> entries = new ArrayList<>();
-        Cursor query = getResolver().query(childrenUri, projection, null, null, null);
-        if (query != null) {
+        Cursor cursor = getResolver().query(childrenUri, projection, null, null, null);
+        if (cursor != null) {
             try {
-                while (query.moveToNext()) {
-                    String string = query.getString(0);
+                while (cursor.moveToNext()) {
+                    String childId = cursor.getString(0);
                     JSObject object = new JSObject();
-                    object.put("uri", DocumentsContract.buildDocumentUriUsingTree(uri, string).toString());
-                    String name = query.getString(1);
+                    object.put("uri", DocumentsContract.buildDocumentUriUsingTree(uri, childId).toString());
+                    String name = cursor.getString(1);
                     if (name == null) {
                         // The document id stands in when the provider gives no display name.
-                        name = string;
+                        name = childId;
                     }
                     object.put("name", name);
-                    object.put("dir", Objects.equals(query.getString(4), "vnd.android.document/directory"));
-                    if (!query.isNull(2)) {
-                        object.put("size", query.getLong(2));
+                    object.put("dir", Objects.equals(cursor.getString(4), "vnd.android.document/directory"));
+                    if (!cursor.isNull(2)) {
+                        object.put("size", cursor.getLong(2));
                     }
-                    if (!query.isNull(3)) {
+                    if (!cursor.isNull(3)) {
                         // Sent as a double, the same as in row(), so both paths put the same JSON
                         // type for mtime.
-                        object.put("mtime", (double) query.getLong(3));
+                        object.put("mtime", (double) cursor.getLong(3));
                     }
                     // The raw document id is kept next to the JSON so walk() can go down a level
                     // without parsing the URI.
-                    entries.add(new ChildEntry(string, object));
+                    entries.add(new ChildEntry(childId, object));
                 }
             } catch (Throwable th) {
-                Closeables.closeWith(query, th);
+                Closeables.closeWith(cursor, th);
                 throw th;
             }
-            query.close();
+            cursor.close();
         }
         return entries;
     }
 
     private final SharedPreferences prefs() {
-        // Mode 0 is private. Values written here are base64 ciphertext, never the plain secret.
-        return this.activity.getSharedPreferences("cadcraft.secrets", 0);
+        // Values written here are base64 ciphertext, never the plain secret.
+        return this.activity.getSharedPreferences("cadcraft.secrets", Context.MODE_PRIVATE);
     }
 
     /**
@@ -272,20 +268,20 @@ public final class CadcraftPlugin extends Plugin {
 
     // Resolves the document id of the directory reached by following parts from the tree root,
     // creating missing directories when create is set.
-    private final String walk(Uri tree, List<String> parts, boolean create) throws IOException, IllegalAccessException, InvocationTargetException {
+    private final String walk(Uri tree, List<String> parts, boolean create) throws IOException {
         // Each path part costs one child query. Only directories match by name, so with create a
         // same-named file does not stop a new directory from being made.
         String documentId = DocumentsContract.getTreeDocumentId(tree);
         for (String part : parts) {
             ChildEntry found = null;
             for (ChildEntry entry : listChildren(tree, documentId)) {
-                JSObject json = (JSObject) entry.json;
+                JSObject json = entry.json;
                 if (json.getString("name").equals(part) && json.optBoolean("dir")) {
                     found = entry;
                     break;
                 }
             }
-            String childId = found != null ? (String) found.id : null;
+            String childId = found != null ? found.id : null;
             if (childId == null) {
                 if (!create) {
                     // Null means either missing without create or failed creation; callers cannot
@@ -307,8 +303,8 @@ public final class CadcraftPlugin extends Plugin {
     }
 
     @Command
-    public final void children(Invoke invoke) throws IOException, IllegalAccessException, InvocationTargetException {
-        TreeArgs treeArgs = (TreeArgs) invoke.jsonMapper.readValue(invoke.argsJson, TreeArgs.class);
+    public final void children(Invoke invoke) throws IOException {
+        TreeArgs treeArgs = invoke.jsonMapper.readValue(invoke.argsJson, TreeArgs.class);
         try {
             Uri tree = Uri.parse(treeArgs.getTree());
             // An empty rel lists the tree root itself.
@@ -332,21 +328,20 @@ public final class CadcraftPlugin extends Plugin {
 
     @Command
     public final void createDocument(Invoke invoke) {
-        CreateArgs createArgs = (CreateArgs) invoke.parseArgs(CreateArgs.class);
+        CreateArgs createArgs = invoke.parseArgs(CreateArgs.class);
         Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
         intent.addCategory("android.intent.category.OPENABLE");
         intent.setType(createArgs.getMimeType());
         intent.putExtra("android.intent.extra.TITLE", createArgs.getName());
-        // 64 is FLAG_GRANT_PERSISTABLE_URI_PERMISSION; without it keep() could not persist the
-        // grant.
-        intent.addFlags(this.grantFlags | 64);
+        // Without the persistable flag keep() could not persist the grant.
+        intent.addFlags(this.grantFlags | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         startActivityForResult(invoke, intent, "createDocumentResult");
     }
 
     @ActivityCallback
     public final void createDocumentResult(Invoke invoke, ActivityResult activityResult) {
-        // -1 is RESULT_OK. Cancelling yields a null doc, not an error.
-        Uri uri = activityResult.getResultCode() == -1 && activityResult.getData() != null ? activityResult.getData().getData() : null;
+        // Cancelling yields a null doc, not an error.
+        Uri uri = activityResult.getResultCode() == Activity.RESULT_OK && activityResult.getData() != null ? activityResult.getData().getData() : null;
         if (uri != null) {
             keep(uri);
         }
@@ -368,8 +363,8 @@ public final class CadcraftPlugin extends Plugin {
     }
 
     @Command
-    public final void find(Invoke invoke) throws IOException, IllegalAccessException, InvocationTargetException {
-        TreeArgs treeArgs = (TreeArgs) invoke.jsonMapper.readValue(invoke.argsJson, TreeArgs.class);
+    public final void find(Invoke invoke) throws IOException {
+        TreeArgs treeArgs = invoke.jsonMapper.readValue(invoke.argsJson, TreeArgs.class);
         try {
             Uri tree = Uri.parse(treeArgs.getTree());
             String[] rel = treeArgs.getRel();
@@ -386,11 +381,11 @@ public final class CadcraftPlugin extends Plugin {
                 invoke.resolve(result);
                 return;
             }
-            String name = (String) PathParts.last(rel);
+            String name = PathParts.last(rel);
             JSObject doc = null;
             for (ChildEntry entry : listChildren(tree, dirId)) {
-                if (((JSObject) entry.json).getString("name").equals(name)) {
-                    doc = (JSObject) entry.json;
+                if (entry.json.getString("name").equals(name)) {
+                    doc = entry.json;
                     break;
                 }
             }
@@ -418,9 +413,9 @@ public final class CadcraftPlugin extends Plugin {
     @Command
     public final void multicast(Invoke invoke) throws JSONException {
         // A missing "on" counts as off.
-        boolean optBoolean = new JSObject(invoke.argsJson).optBoolean("on", false);
-        this.multicastWanted = optBoolean;
-        holdMulticast(optBoolean);
+        boolean on = new JSObject(invoke.argsJson).optBoolean("on", false);
+        this.multicastWanted = on;
+        holdMulticast(on);
         invoke.resolve();
     }
 
@@ -439,12 +434,12 @@ public final class CadcraftPlugin extends Plugin {
 
     @Command
     public final void openDocuments(Invoke invoke) {
-        OpenArgs openArgs = (OpenArgs) invoke.parseArgs(OpenArgs.class);
+        OpenArgs openArgs = invoke.parseArgs(OpenArgs.class);
         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
         intent.addCategory("android.intent.category.OPENABLE");
         intent.setType("*/*");
         intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", openArgs.getMultiple());
-        intent.addFlags(this.grantFlags | 64);
+        intent.addFlags(this.grantFlags | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         startActivityForResult(invoke, intent, "openDocumentsResult");
     }
 
@@ -452,7 +447,7 @@ public final class CadcraftPlugin extends Plugin {
     public final void openDocumentsResult(Invoke invoke, ActivityResult activityResult) {
         JSONArray docs = new JSArray();
         Intent data = activityResult.getData();
-        if (activityResult.getResultCode() == -1 && data != null) {
+        if (activityResult.getResultCode() == Activity.RESULT_OK && data != null) {
             List<Uri> uris = new ArrayList<>();
             // Multiple picks come in ClipData and a single pick in getData. Grants are persisted
             // even for URIs that describe() then drops.
@@ -460,8 +455,7 @@ public final class CadcraftPlugin extends Plugin {
             if (clipData != null) {
                 int itemCount = clipData.getItemCount();
                 for (int i = 0; i < itemCount; i++) {
-                    Uri uri = clipData.getItemAt(i).getUri();
-                    uris.add(uri);
+                    uris.add(clipData.getItemAt(i).getUri());
                 }
             } else {
                 Uri uri = data.getData();
@@ -484,19 +478,19 @@ public final class CadcraftPlugin extends Plugin {
 
     @Command
     public final void openFd(Invoke invoke) {
-        UriArgs uriArgs = (UriArgs) invoke.parseArgs(UriArgs.class);
+        UriArgs uriArgs = invoke.parseArgs(UriArgs.class);
         // "w" becomes "wt", so writes truncate old content. Any other mode, null included, opens
         // read-only.
         String mode = Objects.equals(uriArgs.getMode(), "wt") ? "wt" : Objects.equals(uriArgs.getMode(), "w") ? "wt" : "r";
         try {
-            ParcelFileDescriptor openFileDescriptor = getResolver().openFileDescriptor(Uri.parse(uriArgs.getUri()), mode);
-            if (openFileDescriptor == null) {
+            ParcelFileDescriptor descriptor = getResolver().openFileDescriptor(Uri.parse(uriArgs.getUri()), mode);
+            if (descriptor == null) {
                 throw new FileNotFoundException(uriArgs.getUri());
             }
             JSObject result = new JSObject();
             // After detachFd the ParcelFileDescriptor no longer owns the descriptor; the receiver
             // must close it.
-            result.put("fd", openFileDescriptor.detachFd());
+            result.put("fd", descriptor.detachFd());
             invoke.resolve(result);
         } catch (FileNotFoundException e) {
             invoke.reject("not_found: " + e.getMessage());
@@ -510,23 +504,23 @@ public final class CadcraftPlugin extends Plugin {
     @Command
     public final void openTree(Invoke invoke) {
         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-        intent.addFlags(this.grantFlags | 64);
+        intent.addFlags(this.grantFlags | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         startActivityForResult(invoke, intent, "openTreeResult");
     }
 
     @ActivityCallback
     public final void openTreeResult(Invoke invoke, ActivityResult activityResult) {
         Intent intent = activityResult.getData();
-        Uri data = activityResult.getResultCode() == -1 && intent != null ? intent.getData() : null;
-        if (data == null) {
+        Uri tree = activityResult.getResultCode() == Activity.RESULT_OK && intent != null ? intent.getData() : null;
+        if (tree == null) {
             JSObject result = new JSObject();
             result.put("doc", JSONObject.NULL);
             invoke.resolve(result);
             return;
         }
-        keep(data);
+        keep(tree);
         // The tree URI is not itself a document, so metadata comes from its root document.
-        Uri rootDocument = DocumentsContract.buildDocumentUriUsingTree(data, DocumentsContract.getTreeDocumentId(data));
+        Uri rootDocument = DocumentsContract.buildDocumentUriUsingTree(tree, DocumentsContract.getTreeDocumentId(tree));
         JSObject doc = describe(rootDocument);
         if (doc == null) {
             doc = new JSObject();
@@ -534,7 +528,7 @@ public final class CadcraftPlugin extends Plugin {
         }
         // The tree URI replaces the root document URI, so it can be passed back as the tree for
         // children and find.
-        doc.put("uri", data.toString());
+        doc.put("uri", tree.toString());
         doc.put("dir", true);
         JSObject result = new JSObject();
         result.put("doc", doc);
@@ -543,7 +537,7 @@ public final class CadcraftPlugin extends Plugin {
 
     @Command
     public final void release(Invoke invoke) {
-        UriArgs uriArgs = (UriArgs) invoke.parseArgs(UriArgs.class);
+        UriArgs uriArgs = invoke.parseArgs(UriArgs.class);
         try {
             // Exceptions, for example for a grant that was never persisted, are ignored and the
             // call still completes.
@@ -555,26 +549,25 @@ public final class CadcraftPlugin extends Plugin {
 
     @Command
     public final void secretDelete(Invoke invoke) {
-        SecretArgs secretArgs = (SecretArgs) invoke.parseArgs(SecretArgs.class);
+        SecretArgs secretArgs = invoke.parseArgs(SecretArgs.class);
         prefs().edit().remove(secretArgs.getKey()).commit();
         invoke.resolve();
     }
 
     @Command
     public final void secretGet(Invoke invoke) {
-        SecretArgs secretArgs = (SecretArgs) invoke.parseArgs(SecretArgs.class);
+        SecretArgs secretArgs = invoke.parseArgs(SecretArgs.class);
         // Value stays null both for a missing key and for an entry that cannot be decrypted.
         String value = null;
-        String string = prefs().getString(secretArgs.getKey(), null);
-        if (string != null) {
+        String stored = prefs().getString(secretArgs.getKey(), null);
+        if (stored != null) {
             try {
                 // Stored as base64(IV[12] + ciphertext)
-                byte[] decode = Base64.decode(string, 2);
-                Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
-                // 2 is DECRYPT_MODE. The first 12 bytes are the IV and the tag is 128 bits; flag 2
-                // is NO_WRAP, matching secretSet.
-                instance.init(2, key(), new GCMParameterSpec(128, decode, 0, 12));
-                value = new String(instance.doFinal(decode, 12, decode.length - 12), StandardCharsets.UTF_8);
+                byte[] decoded = Base64.decode(stored, Base64.NO_WRAP);
+                Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+                // The first 12 bytes are the IV and the tag is 128 bits; NO_WRAP matches secretSet.
+                cipher.init(Cipher.DECRYPT_MODE, key(), new GCMParameterSpec(128, decoded, 0, 12));
+                value = new String(cipher.doFinal(decoded, 12, decoded.length - 12), StandardCharsets.UTF_8);
             } catch (Exception e) {
                 // Unreadable entries are dropped
                 prefs().edit().remove(secretArgs.getKey()).commit();
@@ -587,24 +580,23 @@ public final class CadcraftPlugin extends Plugin {
 
     @Command
     public final void secretSet(Invoke invoke) {
-        SecretArgs secretArgs = (SecretArgs) invoke.parseArgs(SecretArgs.class);
+        SecretArgs secretArgs = invoke.parseArgs(SecretArgs.class);
         try {
-            Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
-            // 1 is ENCRYPT_MODE. No IV is given, so the Keystore cipher makes a new one on each
-            // call and getIV reads it afterwards.
-            instance.init(1, key());
-            Charset charset = StandardCharsets.UTF_8;
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            // No IV is given, so the Keystore cipher makes a new one on each call and getIV reads
+            // it afterwards.
+            cipher.init(Cipher.ENCRYPT_MODE, key());
             String value = secretArgs.getValue();
             // A null value is stored as an encrypted empty string, so secretGet later returns ""
             // rather than null.
-            byte[] bytes = (value == null ? "" : value).getBytes(charset);
-            byte[] sealed = instance.doFinal(bytes);
-            byte[] iv = instance.getIV();
+            byte[] bytes = (value == null ? "" : value).getBytes(StandardCharsets.UTF_8);
+            byte[] sealed = cipher.doFinal(bytes);
+            byte[] iv = cipher.getIV();
             // Prepend the IV to the ciphertext
             byte[] combined = Arrays.copyOf(iv, iv.length + sealed.length);
             System.arraycopy(sealed, 0, combined, iv.length, sealed.length);
             // commit, not apply, so a failed write is reported to the caller.
-            if (!prefs().edit().putString(secretArgs.getKey(), Base64.encodeToString(combined, 2)).commit()) {
+            if (!prefs().edit().putString(secretArgs.getKey(), Base64.encodeToString(combined, Base64.NO_WRAP)).commit()) {
                 throw new Exception("not written");
             }
             invoke.resolve();
@@ -615,25 +607,21 @@ public final class CadcraftPlugin extends Plugin {
 
     @Command
     public final void stat(Invoke invoke) {
-        Uri parse = Uri.parse(((UriArgs) invoke.parseArgs(UriArgs.class)).getUri());
+        Uri uri = Uri.parse(invoke.parseArgs(UriArgs.class).getUri());
         JSObject doc = null;
         try {
             // isTreeUri is true both for a bare tree and for a document inside a tree; the second
             // check tells them apart. Any failure yields a null doc.
-            if (DocumentsContract.isTreeUri(parse) && !isDocumentInTree(parse)) {
+            if (DocumentsContract.isTreeUri(uri) && !isDocumentInTree(uri)) {
                 // A bare tree URI is described through its root document
-                doc = describe(DocumentsContract.buildDocumentUriUsingTree(parse, DocumentsContract.getTreeDocumentId(parse)));
+                doc = describe(DocumentsContract.buildDocumentUriUsingTree(uri, DocumentsContract.getTreeDocumentId(uri)));
             } else {
-                doc = describe(parse);
+                doc = describe(uri);
             }
         } catch (Exception e) {
         }
         JSObject result = new JSObject();
         result.put("doc", doc);
         invoke.resolve(result);
-    }
-
-    public static final class Companion {
-
     }
 }
