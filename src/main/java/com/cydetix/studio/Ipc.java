@@ -12,10 +12,10 @@ public final class Ipc {
     }
 
     @JavascriptInterface
-    public final void postMessage(String str) {
+    public final void postMessage(String message) {
         // Null messages from the page are dropped before anything is passed to the native side.
-        if (str != null) {
-            Rust.ipc(this.webView.getWebViewId(), this.client.currentUrl, str);
+        if (message != null) {
+            Rust.ipc(this.webView.getWebViewId(), this.client.currentUrl, message);
         }
     }
 }

@@ -11,7 +11,7 @@ public final class OpenArgs {
         return this.multiple;
     }
 
-    public final void setMultiple(boolean z) {
-        this.multiple = z;
+    public final void setMultiple(boolean multiple) {
+        this.multiple = multiple;
     }
 }

@@ -24,15 +24,15 @@ public final class TreeArgs {
         return this.tree;
     }
 
-    public final void setCreate(boolean z) {
-        this.create = z;
+    public final void setCreate(boolean create) {
+        this.create = create;
     }
 
-    public final void setRel(String[] strArr) {
-        this.rel = strArr;
+    public final void setRel(String[] rel) {
+        this.rel = rel;
     }
 
-    public final void setTree(String str) {
-        this.tree = str;
+    public final void setTree(String tree) {
+        this.tree = tree;
     }
 }
