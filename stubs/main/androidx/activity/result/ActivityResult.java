@@ -7,8 +7,8 @@ import android.content.Intent;
  * @ActivityCallback: the library comes as an AAR, whose classes Maven does not compile against.
  */
 public final class ActivityResult {
-    /** data is null when the activity gave none, as a cancelled picker does. */
     private final int resultCode;
+    /** Null when the activity gave none, as a cancelled picker does. */
     private final Intent data;
 
     public ActivityResult(int resultCode, Intent data) {
